@@ -1,8 +1,11 @@
 package com.dorvonor.libroprintrs;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
@@ -19,6 +22,9 @@ public class NotificatinonHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // On Android 8 and later, a channel with this id must exist or nothing is shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("LIBRONOTIF", "Orders", NotificationManager.IMPORTANCE_HIGH));
+        }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "LIBRONOTIF")
                 .setSmallIcon(R.drawable.logo_front)
                 .setContentTitle(contentTitle)
