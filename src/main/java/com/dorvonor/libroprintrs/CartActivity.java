@@ -43,7 +43,7 @@ public class CartActivity extends AppCompatActivity {
     public static final String MyPREFERENCES = "DorvoNorPref";
     String USER_NAME, USER_COLLEGE,USER_EMAIL,USER_MOBILE,USER_IDCARD, USER_ForS;
     String TransStatus;
-    int noOfCopies, totalcost;
+    int noOfCopies = 1, totalcost;
     Dialog successDialog;
     TextView pop_successMsge;
     private String statusMsger, response_msge = null;
@@ -105,6 +105,7 @@ public class CartActivity extends AppCompatActivity {
         Desc.setText(FullDesc);
         cost.setText(costText);
         tcost.setText("Total Cost: \u20B9 "+Costo);
+        totalcost = Integer.parseInt(Costo);
 
         placeOrder = (Button) findViewById(R.id.cart_continue);
         placeOrder.setOnClickListener(new View.OnClickListener() {

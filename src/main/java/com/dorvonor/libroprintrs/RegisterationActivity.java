@@ -340,6 +340,9 @@ public class RegisterationActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                             startActivity(intent);
                             finish();
+                        } else {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), response_msge, Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
