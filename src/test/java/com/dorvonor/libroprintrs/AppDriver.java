@@ -66,8 +66,11 @@ public class AppDriver {
         StringBuilder texts = new StringBuilder();
         if (view.isShown() && view instanceof TextView) {
             TextView textView = (TextView) view;
-            boolean hint = view instanceof EditText && textView.getText().length() == 0;
-            texts.append(hint ? "[" + textView.getHint() + "]" : textView.getText()).append('\n');
+            if (view instanceof EditText && textView.getText().length() == 0) {
+                texts.append("[").append(textView.getHint()).append("]\n");
+            } else if (textView.getText().length() > 0) {
+                texts.append(textView.getText()).append('\n');
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
