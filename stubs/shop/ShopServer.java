@@ -1,11 +1,13 @@
 // Stand-in for the print shop's server at www.printshop.example, which is not part of this project:
-// http on port 80 and https on 443 of this machine, users and orders kept in memory, the documents
-// read from documents.tsv beside this file. The https key is the trust store that the JVM is given.
+// http on port 80 and https on 443 of this machine, users and orders kept in memory with whether they
+// came by https, the documents read from documents.tsv beside this file. The https key is the trust
+// store that the JVM is given.
 package shop;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -88,6 +90,7 @@ public class ShopServer {
                 form.put(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
             }
         }
+        form.put("https", String.valueOf(exchange instanceof HttpsExchange));
         String path = exchange.getRequestURI().getPath();
         String answer;
         synchronized (this) {

@@ -47,7 +47,8 @@ public class CartActivity extends AppCompatActivity {
     Dialog successDialog;
     TextView pop_successMsge;
     private String statusMsger, response_msge = null;
-    String LINKURL = "http://www.printshop.example/api_key/api/porderupload.php";
+    String LINKURL = "https://www.printshop.example/api_key/api/porderupload.php";
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -234,7 +235,7 @@ public class CartActivity extends AppCompatActivity {
                 } else if(transactionID.getText().toString().length()<6){
                     Toast.makeText(CartActivity.this, "Please Enter a valid Transaction ID", Toast.LENGTH_SHORT).show();
                 } else {
-                    TransStatus="PAID.TO BE VERIFIED";
+                    TransStatus=transactionID.getText().toString().equals("COD-"+USER_NAME) ? "COD.TO BE PAID" : "PAID.TO BE VERIFIED";
                     uploadMultipart(Heading, College, linkURL, Costo, noOfCopies+"",totalcost+"", orderID.getText().toString(), transactionID.getText().toString(), OrderTYPE, USER_NAME, USER_EMAIL, USER_MOBILE, USER_IDCARD, TransStatus);
                 }
             }
@@ -329,11 +330,21 @@ public class CartActivity extends AppCompatActivity {
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             requestQueue.add(stringRequest);
 
         } catch (Exception exc) {
             Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 }

@@ -12,7 +12,7 @@ public class ForgotPassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
         WebView wv = (WebView) findViewById(R.id.webview);
-        wv.loadUrl("http://www.printshop.example/demo/forgotpassword.php");
+        wv.loadUrl("https://www.printshop.example/demo/forgotpassword.php");
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebViewClient(new WebViewClient());
     }

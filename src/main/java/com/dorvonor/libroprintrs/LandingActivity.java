@@ -44,6 +44,7 @@ public class LandingActivity extends AppCompatActivity {
     private String mobile, email, name, college, UserYear, UserSection, UserDept, IDCardNumber, radioButton,statusMsger;
 
     String LINKURL = "https://www.printshop.example/api_key/api/loginUser.php";
+    RequestQueue requestQueue;
     /**
      * RegisterationActivity uses the same file name, so both screens read and write the same keys.
      */
@@ -231,13 +232,22 @@ public class LandingActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            // A new queue is created for every login attempt.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             requestQueue.add(MyStringRequest);
         } catch (Exception e) {
             // Only covers exceptions while building or queueing the request. Network failures
             // arrive in onErrorResponse instead.
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 }

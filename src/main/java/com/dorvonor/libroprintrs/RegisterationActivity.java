@@ -47,6 +47,7 @@ public class RegisterationActivity extends AppCompatActivity {
     TextView readPolicy;
 
     String LINKURL = "https://www.printshop.example/api_key/api/registerUser.php";
+    RequestQueue requestQueue;
     /**
      * Same file name as LandingActivity, so a registration here looks like a login there.
      */
@@ -395,11 +396,20 @@ public class RegisterationActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            // A new queue is created for every submission.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             requestQueue.add(MyStringRequest);
         } catch (Exception e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 }

@@ -143,7 +143,7 @@ public class AccountTest {
     public void forgotPasswordLoadsTheResetPage() {
         AppDriver.launch().findViewById(R.id.Landing_ForgotPassword).performClick();
         WebView page = AppDriver.next().findViewById(R.id.webview);
-        assertEquals("http://www.printshop.example/demo/forgotpassword.php", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://www.printshop.example/demo/forgotpassword.php", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -103,8 +103,8 @@ public class OrderTest {
         AppDriver.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.LetsGoPopUp) != null);
 
         Map<String, String> order = server.orders.get(0);
-        assertEquals("1 40 40 T4417893 PAID.TO BE VERIFIED", order.get("order_numofcopies") + " " + order.get("order_totalcost")
-                + " " + order.get("order_cost") + " " + order.get("order_transid") + " " + order.get("order_status"));
+        assertEquals("1 40 40 T4417893 PAID.TO BE VERIFIED true", order.get("order_numofcopies") + " " + order.get("order_totalcost")
+                + " " + order.get("order_cost") + " " + order.get("order_transid") + " " + order.get("order_status") + " " + order.get("https"));
         assertTrue(FirebaseMessaging.getInstance().topics.contains("ASHA-RAMAN9876543210"));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("Your order has been placed", ((TextView) popup.findViewById(R.id.pop_successMsge)).getText().toString());
