@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -40,6 +41,7 @@ public class HomeFragment extends Fragment {
 
     public static final String MyPREFERENCES = "DorvoNorPref";
     String LINKURL = "http://www.printshop.example/api_key/api/getDocuments.php";
+    RequestQueue requestQueue;
 
     @Nullable
     @Override
@@ -84,6 +86,17 @@ public class HomeFragment extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }
