@@ -68,28 +68,28 @@ public class CartActivity extends AppCompatActivity {
         USER_IDCARD = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("USER_IDCARD", null);
         USER_ForS = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("USER_ForS", null);
 
-        Head = (TextView) findViewById(R.id.cart_ProductName);
-        Desc = (TextView) findViewById(R.id.cart_ProductDesc);
-        cost = (TextView) findViewById(R.id.cart_ProductCost);
-        text1 = (TextView) findViewById(R.id.cart2_text1);
-        text2 = (TextView) findViewById(R.id.cart2_text2);
-        text3 = (TextView) findViewById(R.id.cart2_text3);
-        phonetext = (TextView) findViewById(R.id.cart2_phone_text);
-        phonenum = (TextView) findViewById(R.id.cart2_phone_num);
-        plus = (TextView) findViewById(R.id.cart_plus_noc);
-        minus = (TextView) findViewById(R.id.cart_minus_noc);
-        tcost= (TextView) findViewById(R.id.cart_tcost);
-        noc = (TextView) findViewById(R.id.cart_noofcopies);
-        rl2 = (RelativeLayout) findViewById(R.id.cart2_paymentRelativeLayout);
-        nocrl = (RelativeLayout) findViewById(R.id.nocrl);
+        Head = findViewById(R.id.cart_ProductName);
+        Desc = findViewById(R.id.cart_ProductDesc);
+        cost = findViewById(R.id.cart_ProductCost);
+        text1 = findViewById(R.id.cart2_text1);
+        text2 = findViewById(R.id.cart2_text2);
+        text3 = findViewById(R.id.cart2_text3);
+        phonetext = findViewById(R.id.cart2_phone_text);
+        phonenum = findViewById(R.id.cart2_phone_num);
+        plus = findViewById(R.id.cart_plus_noc);
+        minus = findViewById(R.id.cart_minus_noc);
+        tcost= findViewById(R.id.cart_tcost);
+        noc = findViewById(R.id.cart_noofcopies);
+        rl2 = findViewById(R.id.cart2_paymentRelativeLayout);
+        nocrl = findViewById(R.id.nocrl);
 
-        paytm = (ImageView) findViewById(R.id.cart2_paytm);
-        tez = (ImageView) findViewById(R.id.cart2_tez);
-        cod = (ImageView) findViewById(R.id.cart2_cod);
+        paytm = findViewById(R.id.cart2_paytm);
+        tez = findViewById(R.id.cart2_tez);
+        cod = findViewById(R.id.cart2_cod);
 
-        orderID = (EditText) findViewById(R.id.cart2_OrderIDEditText);
-        transactionID = (EditText) findViewById(R.id.cart2_transactionIDEditText);
-        confirmOrder = (Button) findViewById(R.id.cart2_confirmOrder);
+        orderID = findViewById(R.id.cart2_OrderIDEditText);
+        transactionID = findViewById(R.id.cart2_transactionIDEditText);
+        confirmOrder = findViewById(R.id.cart2_confirmOrder);
 
         if(OrderTYPE.equals("PreLoaded")){
             FullDesc=Description+".\n " +
@@ -108,7 +108,7 @@ public class CartActivity extends AppCompatActivity {
         tcost.setText("Total Cost: \u20B9 "+Costo);
         totalcost = Integer.parseInt(Costo);
 
-        placeOrder = (Button) findViewById(R.id.cart_continue);
+        placeOrder = findViewById(R.id.cart_continue);
         placeOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,9 +244,9 @@ public class CartActivity extends AppCompatActivity {
 
     private void ShowSuccessPopUP(String message) {
         successDialog.setContentView(R.layout.car_success_popup);
-        closePopUp = (ImageView) successDialog.findViewById(R.id.closePopUp);
-        letgoPopUp = (Button) successDialog.findViewById(R.id.LetsGoPopUp);
-        pop_successMsge=(TextView) successDialog.findViewById(R.id.pop_successMsge);
+        closePopUp = successDialog.findViewById(R.id.closePopUp);
+        letgoPopUp = successDialog.findViewById(R.id.LetsGoPopUp);
+        pop_successMsge=successDialog.findViewById(R.id.pop_successMsge);
         pop_successMsge.setText(message);
         letgoPopUp.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -113,7 +113,7 @@ public class RegisterationActivity extends AppCompatActivity {
         });
 
         //Spinner element
-        Spinner spinnerCollege = (Spinner) findViewById(R.id.Regis_College);
+        Spinner spinnerCollege = findViewById(R.id.Regis_College);
 
         //Spinner click listener
         spinnerCollege.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -158,9 +158,9 @@ public class RegisterationActivity extends AppCompatActivity {
 
 
         //Spinner element
-        Spinner spinnerYear = (Spinner) findViewById(R.id.Regis_Year);
-        Spinner spinnerSection = (Spinner) findViewById(R.id.Regis_Section);
-        Spinner spinnerDept = (Spinner) findViewById(R.id.Regis_Dept);
+        Spinner spinnerYear = findViewById(R.id.Regis_Year);
+        Spinner spinnerSection = findViewById(R.id.Regis_Section);
+        Spinner spinnerDept = findViewById(R.id.Regis_Dept);
 
         //Spinner click listener
         spinnerYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -270,8 +270,8 @@ public class RegisterationActivity extends AppCompatActivity {
      * leave RadioButtonAnswer unchanged.
      */
     public void onRadioButtonClicked(View view) {
-        RadioButton radioButton1 = (RadioButton) findViewById(R.id.Regis_RG_Faculty);
-        RadioButton radioButton2 = (RadioButton) findViewById(R.id.Regis_RG_Student);
+        RadioButton radioButton1 = findViewById(R.id.Regis_RG_Faculty);
+        RadioButton radioButton2 = findViewById(R.id.Regis_RG_Student);
         // Is the button now checked?
         boolean checked = ((RadioButton) view).isChecked();
 

@@ -47,7 +47,7 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View homeView = inflater.inflate(R.layout.fragment_home, null);
-        recyclerView = (RecyclerView) homeView.findViewById(R.id.Home_RecyclerView);
+        recyclerView = homeView.findViewById(R.id.Home_RecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new RecyclerAdapter(listItems, getActivity()));
         loadDocuments(getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("USER_COLLEGE", null));

@@ -34,16 +34,16 @@ public class ProfileFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         profileView = inflater.inflate(R.layout.fragment_profile, null);
 
-        Name = (TextView) profileView.findViewById(R.id.name_fprof);
-        college = (TextView) profileView.findViewById(R.id.Profile_college);
-        email = (TextView) profileView.findViewById(R.id.Profile_email);
-        mobile = (TextView) profileView.findViewById(R.id.Profile_phone);
-        idcard = (TextView) profileView.findViewById(R.id.Profile_idcard);
-        ForS = (TextView) profileView.findViewById(R.id.Profile_studentOrFac);
-        Deptmnt = (TextView) profileView.findViewById(R.id.Profile_Dept);
-        Year = (TextView) profileView.findViewById(R.id.Profile_Year);
-        Section = (TextView) profileView.findViewById(R.id.Profile_Section);
-        readPolicies = (TextView) profileView.findViewById(R.id.readPolicies);
+        Name = profileView.findViewById(R.id.name_fprof);
+        college = profileView.findViewById(R.id.Profile_college);
+        email = profileView.findViewById(R.id.Profile_email);
+        mobile = profileView.findViewById(R.id.Profile_phone);
+        idcard = profileView.findViewById(R.id.Profile_idcard);
+        ForS = profileView.findViewById(R.id.Profile_studentOrFac);
+        Deptmnt = profileView.findViewById(R.id.Profile_Dept);
+        Year = profileView.findViewById(R.id.Profile_Year);
+        Section = profileView.findViewById(R.id.Profile_Section);
+        readPolicies = profileView.findViewById(R.id.readPolicies);
         readPolicies.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class ProfileFragment extends Fragment{
                 startActivity(browserIntent);
             }
         });
-        logoutbtn = (Button) profileView.findViewById(R.id.logout);
+        logoutbtn = profileView.findViewById(R.id.logout);
         logoutbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,7 +22,7 @@ public class SuccessFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_success,null);
-        back = (Button) view.findViewById(R.id.Success_Back);
+        back = view.findViewById(R.id.Success_Back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -121,11 +121,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             super(itemView);
 
             //Initializing Views
-            rl = (RelativeLayout) itemView.findViewById(R.id.listItem_relativeLayout);
-            heading = (TextView) itemView.findViewById(R.id.listItem_heading);
-            description = (TextView) itemView.findViewById(R.id.listItem_Description);
-            college = (TextView) itemView.findViewById(R.id.listItem_collegName);
-            cost = (Button) itemView.findViewById(R.id.listItem_Cost);
+            rl = itemView.findViewById(R.id.listItem_relativeLayout);
+            heading = itemView.findViewById(R.id.listItem_heading);
+            description = itemView.findViewById(R.id.listItem_Description);
+            college = itemView.findViewById(R.id.listItem_collegName);
+            cost = itemView.findViewById(R.id.listItem_Cost);
         }
     }
 }
