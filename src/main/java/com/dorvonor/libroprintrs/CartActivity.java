@@ -101,10 +101,9 @@ public class CartActivity extends AppCompatActivity {
                     "\n\nThe payment you make will be treated as Advance and balance shall be given back if the cost is less. If not cost will be intimated by our executives";
         }
 
-        String costText = "Cost: \u20B9."+Costo;
         Head.setText(Heading);
         Desc.setText(FullDesc);
-        cost.setText(costText);
+        cost.setText("Cost: \u20B9."+Costo);
         tcost.setText("Total Cost: \u20B9 "+Costo);
         totalcost = Integer.parseInt(Costo);
 
@@ -127,7 +126,7 @@ public class CartActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Random r = new Random();
                 int randomNumber = r.nextInt(1999)+500;
-                String Poid=new StringBuilder().append("PAYTM").append(USER_NAME.toUpperCase()).append(randomNumber).toString();
+                String Poid="PAYTM"+USER_NAME.toUpperCase()+randomNumber;
                 orderID.setText(Poid);
                 orderID.setVisibility(View.VISIBLE);
                 text2.setText("Copy the above and paste it in the 'What Is This For' so that we can prioritize your payment.");
@@ -147,7 +146,7 @@ public class CartActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Random r = new Random();
                 int randomNumber = r.nextInt(3000)+2000;
-                String Poid=new StringBuilder().append("TEZ").append(USER_NAME.toUpperCase()).append(randomNumber).toString();
+                String Poid="TEZ"+USER_NAME.toUpperCase()+randomNumber;
                 orderID.setText(Poid);
                 orderID.setVisibility(View.VISIBLE);
                 text2.setText("Copy the above and paste it in the 'What Is This For' so that we can prioritize your payment.");
@@ -165,7 +164,7 @@ public class CartActivity extends AppCompatActivity {
         cod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String Poid=new StringBuilder().append("COD").append(USER_NAME.toUpperCase()).toString();
+                String Poid="COD"+USER_NAME.toUpperCase();
                 orderID.setText(Poid);
                 orderID.setVisibility(View.VISIBLE);
                 text2.setVisibility(View.VISIBLE);

@@ -270,8 +270,6 @@ public class RegisterationActivity extends AppCompatActivity {
      * leave RadioButtonAnswer unchanged.
      */
     public void onRadioButtonClicked(View view) {
-        RadioButton radioButton1 = findViewById(R.id.Regis_RG_Faculty);
-        RadioButton radioButton2 = findViewById(R.id.Regis_RG_Student);
         // Is the button now checked?
         boolean checked = ((RadioButton) view).isChecked();
 

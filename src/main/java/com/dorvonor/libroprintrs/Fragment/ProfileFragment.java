@@ -82,9 +82,7 @@ public class ProfileFragment extends Fragment{
         String section = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("USER_SECTION",null);
         String forFaculty = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("USER_ForS",null);
 
-        String upperString = name.toUpperCase();
-
-        Name.setText(upperString);
+        Name.setText(name.toUpperCase());
         // append keeps the text the layout gives each view and adds the value after it; because a
         // fresh view is inflated on every onCreateView, values never stack up.
         college.append(college_);

@@ -55,7 +55,6 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         holder.heading.setText(listItem.getHeading());
         holder.description.setText(listItem.getDescription());
         holder.college.setText(listItem.getCollege());
-        String url = listItem.getLinkURL();
         holder.cost.setText("\u20B9."+listItem.getCost());
         // Listeners are set again on every bind because holders are recycled; each one captures
         // the listItem of the current position, so a reused holder opens the right item.
