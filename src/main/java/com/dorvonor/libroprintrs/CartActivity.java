@@ -235,7 +235,7 @@ public class CartActivity extends AppCompatActivity {
                     Toast.makeText(CartActivity.this, "Please Enter a valid Transaction ID", Toast.LENGTH_SHORT).show();
                 } else {
                     TransStatus=transactionID.getText().toString().equals("COD-"+USER_NAME) ? "COD.TO BE PAID" : "PAID.TO BE VERIFIED";
-                    uploadMultipart(Heading, College, linkURL, Costo, noOfCopies+"",totalcost+"", orderID.getText().toString(), transactionID.getText().toString(), OrderTYPE, USER_NAME, USER_EMAIL, USER_MOBILE, USER_IDCARD, TransStatus);
+                    uploadOrder(Heading, College, linkURL, Costo, noOfCopies+"",totalcost+"", orderID.getText().toString(), transactionID.getText().toString(), OrderTYPE, USER_NAME, USER_EMAIL, USER_MOBILE, USER_IDCARD, TransStatus);
                 }
             }
         });
@@ -270,7 +270,7 @@ public class CartActivity extends AppCompatActivity {
         successDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         successDialog.show();
     }
-    public void uploadMultipart(String order_name, String order_college, String order_link, String order_cost, String order_numofcopies, String order_totalcost, String order_paymentcode, String order_transid, String order_type, String order_customername, String order_customeremail, String order_customermobile, String order_customerproof, String order_status) {
+    public void uploadOrder(String order_name, String order_college, String order_link, String order_cost, String order_numofcopies, String order_totalcost, String order_paymentcode, String order_transid, String order_type, String order_customername, String order_customeremail, String order_customermobile, String order_customerproof, String order_status) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait while we send your order to our server");
         progressDialog.show();

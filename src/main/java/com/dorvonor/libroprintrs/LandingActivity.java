@@ -41,7 +41,7 @@ public class LandingActivity extends AppCompatActivity {
     boolean doubleBackToExitPressedOnce=false;
 
     private String response_msge = null;
-    private String mobile, email, name, college, UserYear, UserSection, UserDept, IDCardNumber, radioButton,statusMsger;
+    private String mobile, email, name, college, UserYear, UserSection, UserDept, IDCardNumber, facultyOrStudent,statusMsger;
 
     String LINKURL = "https://www.printshop.example/api_key/api/loginUser.php";
     RequestQueue requestQueue;
@@ -103,7 +103,7 @@ public class LandingActivity extends AppCompatActivity {
                 // The request is only sent when both fields are non-empty. The values are not
                 // trimmed here.
                 if (!user_mob_or_email.equals("") && !usrpwd.equals("")) {
-                    uploadMultipart(user_mob_or_email, usrpwd);
+                    loginUser(user_mob_or_email, usrpwd);
                 }
             }
         });
@@ -132,7 +132,7 @@ public class LandingActivity extends AppCompatActivity {
      * Posts the credentials as form fields. Each response callback dismisses the progress dialog
      * itself.
      */
-    public void uploadMultipart(final String usrname, final String userpwd) {
+    public void loginUser(final String usrname, final String userpwd) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait while we check your Login");
         progressDialog.show();
@@ -162,7 +162,7 @@ public class LandingActivity extends AppCompatActivity {
                            UserYear=jsonObject.getString("user_year");
                            UserSection=jsonObject.getString("user_section");
                            UserDept=jsonObject.getString("user_dept");
-                           radioButton=jsonObject.getString("user_facorstu");
+                           facultyOrStudent=jsonObject.getString("user_facorstu");
                            Toast.makeText(getApplicationContext(), "Welcome Back", Toast.LENGTH_SHORT).show();
 
                            sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
@@ -175,7 +175,7 @@ public class LandingActivity extends AppCompatActivity {
                            editor.putString("USER_SECTION",UserSection);
                            editor.putString("USER_DEPT",UserDept);
                            editor.putString("USER_IDCARD", IDCardNumber);
-                           editor.putString("USER_ForS", radioButton);
+                           editor.putString("USER_ForS", facultyOrStudent);
                            editor.putBoolean("isLogin", true);
                            // commit writes synchronously, so the values are saved before
                            // MainActivity is started.

@@ -105,7 +105,7 @@ public class RegisterationActivity extends AppCompatActivity {
                 // Year, section and department are not checked here. They stay null until their
                 // spinner reports a selection.
                 if (!nameS.isEmpty() && !emailS.isEmpty() && !phoneS.isEmpty() && !passwordS.isEmpty() && !IDCardS.isEmpty() && collegeS != null && RadioButtonAnswer != null) {
-                    uploadMultipart(nameS, emailS, phoneS, passwordS, collegeS, IDCardS, yearS, sectionS, deptS, RadioButtonAnswer);
+                    registerUser(nameS, emailS, phoneS, passwordS, collegeS, IDCardS, yearS, sectionS, deptS, RadioButtonAnswer);
                 } else {
                     Toast.makeText(RegisterationActivity.this, "Please provide us with all yor Details.", Toast.LENGTH_LONG).show();
                 }
@@ -291,7 +291,7 @@ public class RegisterationActivity extends AppCompatActivity {
      * Sends all ten fields as form parameters. Year, section and department come straight from the
      * spinner fields without a null check.
      */
-    public void uploadMultipart(final String name, final String email, final String mobile, final String userpwd, final String college, final String IDCardNumber, final String Year, final String Section, final String Dept, final String radioButton) {
+    public void registerUser(final String name, final String email, final String mobile, final String userpwd, final String college, final String IDCardNumber, final String Year, final String Section, final String Dept, final String facultyOrStudent) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait while we activate your Membership");
         progressDialog.show();
@@ -329,7 +329,7 @@ public class RegisterationActivity extends AppCompatActivity {
                             editor.putString("USER_YEAR",Year);
                             editor.putString("USER_SECTION",Section);
                             editor.putString("USER_DEPT",Dept);
-                            editor.putString("USER_ForS", radioButton);
+                            editor.putString("USER_ForS", facultyOrStudent);
                             editor.putBoolean("isLogin", true);
                             // commit writes synchronously, so the profile is saved before
                             // MainActivity starts.
@@ -388,7 +388,7 @@ public class RegisterationActivity extends AppCompatActivity {
                     params.put("year",Year);
                     params.put("section",Section);
                     params.put("dept",Dept);
-                    params.put("facorstu", radioButton);
+                    params.put("facorstu", facultyOrStudent);
 
                     //returning parameters
                     return params;

@@ -80,7 +80,7 @@ public class ProfileFragment extends Fragment{
         String dept = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("USER_DEPT",null);
         String year = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("USER_YEAR",null);
         String section = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("USER_SECTION",null);
-        String forFaculty = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("USER_ForS",null);
+        String facultyOrStudent = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("USER_ForS",null);
 
         Name.setText(name.toUpperCase());
         // append keeps the text the layout gives each view and adds the value after it; because a
@@ -89,7 +89,7 @@ public class ProfileFragment extends Fragment{
         email.append(mail);
         mobile.append(phone);
         idcard.append(idCard);
-        ForS.append(forFaculty);
+        ForS.append(facultyOrStudent);
         Deptmnt.append(dept);
         Year.append(year);
         Section.append(section);
